@@ -20,14 +20,9 @@ import java.util.Arrays;
 /** Example, not a test: run it with mvn -B -q test -Dtest=PageBackExample */
 @RunWith(RobolectricTestRunner.class)
 public class PageBackExample {
-    public static class HomePage extends Page {
-    }
-
-    public static class SearchPage extends Page {
-    }
-
-    public static class RoutePage extends Page {
-    }
+    public static class HomePage extends Page {}
+    public static class SearchPage extends Page {}
+    public static class RoutePage extends Page {}
 
     @Test
     public void run() {
