@@ -24,7 +24,7 @@ public class PageBackAjx3Equal implements IPageBackEqual {
         String ajx3Url = null;
         String ajxPageId = null;
 
-        String parametersPart = ajxScheme.substring(16);
+        String parametersPart = ajxScheme.substring(PageBackScheme.AJX_SCHEME_HEAD.length());
         if (parametersPart == null) {
             return false;
         }

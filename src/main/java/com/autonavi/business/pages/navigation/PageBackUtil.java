@@ -194,8 +194,7 @@ class PageBackUtil {
         }
         if (scheme.startsWith(PageBackScheme.AJX_SCHEME_HEAD)
                 && scheme.length() > PageBackScheme.AJX_SCHEME_HEAD.length()) {
-            // 16 is the length of AJX_SCHEME_HEAD, leaving only the parameters.
-            String parametersPart = scheme.substring(16);
+            String parametersPart = scheme.substring(PageBackScheme.AJX_SCHEME_HEAD.length());
             if (parametersPart == null) {
                 return null;
             }
