@@ -14,7 +14,7 @@ public class Page implements IPageContext, IPageController, MvpHost {
     /**
      * 与PageBundle.setFlags的index一起使用：不打开新Page，回到自顶向下第index个Page(栈顶为1)
      */
-    private static final int FLAG_BACK_TO_INDEX = 4;
+    public static final int FLAG_BACK_TO_INDEX = 4;
 
     public enum ResultType {
         OK, CANCEL

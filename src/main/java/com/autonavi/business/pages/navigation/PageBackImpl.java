@@ -243,7 +243,7 @@ public class PageBackImpl implements IPageBack {
                         currentPageContext.setResult(resultType, pageBundle);
                     }
                     PageBundle curPageBundle = new PageBundle();
-                    curPageBundle.setFlags(4, index);
+                    curPageBundle.setFlags(Page.FLAG_BACK_TO_INDEX, index);
                     context.startPage(pageClass, curPageBundle);
                     isBack = true;
                 }
@@ -387,7 +387,7 @@ public class PageBackImpl implements IPageBack {
                         currentPageContext.setResult(resultType, pageBundle);
                     }
                     PageBundle curPageBundle = new PageBundle();
-                    curPageBundle.setFlags(4, index);
+                    curPageBundle.setFlags(Page.FLAG_BACK_TO_INDEX, index);
                     context.startPage(pageClass, curPageBundle);
                     isBack = true;
                 }

@@ -89,7 +89,7 @@ class PageBackUtil {
                 currentPageContext.setResult(resultType, requestPageBundle);
             }
             PageBundle curPageBundle = new PageBundle();
-            curPageBundle.setFlags(4, index);
+            curPageBundle.setFlags(Page.FLAG_BACK_TO_INDEX, index);
             context.startPage(pageClass, curPageBundle);
             isStart = true;
         }
@@ -150,7 +150,7 @@ class PageBackUtil {
                 currentPageContext.setResult(resultType, requestPageBundle);
             }
             PageBundle curPageBundle = new PageBundle();
-            curPageBundle.setFlags(4, index);
+            curPageBundle.setFlags(Page.FLAG_BACK_TO_INDEX, index);
             Logs.d("AmapPage", "startPage index=" + index);
             context.startPage(pageClass, curPageBundle);
             isStart = true;
