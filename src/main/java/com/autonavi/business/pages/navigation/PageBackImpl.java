@@ -298,12 +298,12 @@ public class PageBackImpl implements IPageBack {
                     url = pagePath;
                 }
 
-                PageBundle bundle1 = new PageBundle();
-                bundle1.putString("url", url);
-                bundle1.putObject("jsData", jsData);
+                PageBundle ajxPageBundle = new PageBundle();
+                ajxPageBundle.putString("url", url);
+                ajxPageBundle.putObject("jsData", jsData);
                 // Started from the page returned to rather than the original context, so the new
                 // page sits on top of it.
-                toBackPageContext.startPageForResult(Ajx3Page.class, bundle1, -1);
+                toBackPageContext.startPageForResult(Ajx3Page.class, ajxPageBundle, -1);
                 return true;
             }
 
@@ -432,10 +432,10 @@ public class PageBackImpl implements IPageBack {
                     url = pagePath;
                 }
 
-                PageBundle bundle1 = new PageBundle();
-                bundle1.putString("url", url);
-                bundle1.putObject("jsData", jsData);
-                toBackPageContext.startPageForResult(Ajx3Page.class, bundle1, -1);
+                PageBundle ajxPageBundle = new PageBundle();
+                ajxPageBundle.putString("url", url);
+                ajxPageBundle.putObject("jsData", jsData);
+                toBackPageContext.startPageForResult(Ajx3Page.class, ajxPageBundle, -1);
                 return true;
             }
             Intent intent = new Intent();
